@@ -133,11 +133,9 @@ public class GlRenderer  implements GLSurfaceView.Renderer
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);		
 		    bitmap = Utils.getTextureFromBitmapResource( context,
-			          R.drawable.thereel );
+			          R.drawable.thereelblur );
 			GLUtils.texImage2D( GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 			bitmap.recycle();
-			// Texture 3 is loaded from the same drawable as the reel, not from
-			// R.drawable.thereelblur.
 			thereelblur=texturesBuffer.get(3);
 			
 			
