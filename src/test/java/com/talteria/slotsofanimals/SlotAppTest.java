@@ -88,7 +88,7 @@ public class SlotAppTest {
 	}
 
 	@Test
-	public void startsFullScreenOnTheGlSurface() throws Exception
+	public void startsFullScreenOnTheGlSurface()
 	{
 		assertTrue(app.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		assertTrue((app.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -119,7 +119,7 @@ public class SlotAppTest {
 
 		Arrays.fill(machine.velocities, 100);
 		Arrays.fill(machine.positions, 0);
-		app.renderer.lasttime -= 1000;
+		app.renderer.lasttime = System.currentTimeMillis() - 1000;
 		app.renderer.onDrawFrame(device.gl);
 		int steps = machine.positions[0] / 15;
 		assertTrue("steps: " + steps, steps == 25 || steps == 26);
