@@ -207,9 +207,13 @@ public class GlRenderer  implements GLSurfaceView.Renderer
 			if(SlotApp.switchToGame)
 			{
 				SlotApp gla=(SlotApp) SlotApp.myActivity;
+				// Views belong to the UI thread, so the new game view is made and shown there.
+				gla.runOnUiThread(() -> {
 				gla.surface=new GLSurfaceView(SlotApp.myActivity);
 				gla.renderer=new GlRenderer(SlotApp.myActivity);
+				gla.surface.setRenderer(gla.renderer);
 				SlotApp.myActivity.setContentView(gla.surface);		
+				});
 				SlotApp.switchToGame=false;
 			}
 			

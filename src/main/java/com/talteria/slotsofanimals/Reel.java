@@ -1,5 +1,7 @@
 package com.talteria.slotsofanimals;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -61,9 +63,9 @@ public class Reel {
 		for(angle=0;angle<6.28;angle+=increment)		
 		{
 		
-			FloatBuffer vfb = FloatBuffer.allocate(100);
-			FloatBuffer tfb = FloatBuffer.allocate(100);
-			FloatBuffer nfb = FloatBuffer.allocate(100);
+			FloatBuffer vfb = ByteBuffer.allocateDirect(400).order(ByteOrder.nativeOrder()).asFloatBuffer();
+			FloatBuffer tfb = ByteBuffer.allocateDirect(400).order(ByteOrder.nativeOrder()).asFloatBuffer();
+			FloatBuffer nfb = ByteBuffer.allocateDirect(400).order(ByteOrder.nativeOrder()).asFloatBuffer();
 			
 			float y	=	(float) java.lang.Math.sin(angle);
 			float z	=	(float) java.lang.Math.cos(angle);
@@ -116,6 +118,8 @@ public class Reel {
 			vfb.put((float) (nextz));		
 			
 			
+			// GL reads each buffer from its position, so the buffers go back to their start.
+			vfb.flip(); tfb.flip(); nfb.flip();
 			gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 			
 			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);

@@ -206,6 +206,14 @@ public class SlotApp extends Activity
 	    super.onResume();
 	    surface.onResume(); // resume render thread
 	}
+	
+	@Override
+	protected void onDestroy() {
+	    super.onDestroy();
+	    // onCreate makes new players, so this activity's are released.
+	    electricFanAudio.release();
+	    cheerAudio.release();
+	}
 
 	
 	/**

@@ -220,7 +220,7 @@ public class SlotMachine {
 		
 		myverts[6] = -.77f;
 		myverts[7] = -.58f;
-		FloatBuffer fb = FloatBuffer.wrap(myverts);
+		FloatBuffer fb = Utils.directFloatBuffer(myverts);
 		float []mytex = new float[8];
 
 		mytex[0] = 0; 					mytex[1] = 1;
@@ -228,7 +228,7 @@ public class SlotMachine {
 		mytex[4] = 1; 					mytex[5] = 0;
 		mytex[6] = 0;					mytex[7] = 0;
 
-		FloatBuffer tfb = FloatBuffer.wrap(mytex);
+		FloatBuffer tfb = Utils.directFloatBuffer(mytex);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, tfb);
@@ -364,11 +364,11 @@ public class SlotMachine {
 		gl.glMatrixMode(GL10.GL_TEXTURE);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 
-		FloatBuffer fb = FloatBuffer.wrap( new float[] { -0.77f, 0.58f, 
+		FloatBuffer fb = Utils.directFloatBuffer( new float[] { -0.77f, 0.58f, 
 				0.77f, 0.58f,   
 				0.77f, -0.58f,   
 				-0.77f, -0.58f });
-		FloatBuffer tfb = FloatBuffer.wrap(new float[] { 0, 1, 1, 1, 1,
+		FloatBuffer tfb = Utils.directFloatBuffer(new float[] { 0, 1, 1, 1, 1,
 				0, 0, 0 });
 
 		gl.glTranslatef(0.0f, 0.0f, -1.0f);
@@ -409,11 +409,11 @@ public class SlotMachine {
 		gl.glMatrixMode(GL10.GL_TEXTURE);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 
-		FloatBuffer fb = FloatBuffer.wrap( new float[] { -0.77f, 0.58f, 
+		FloatBuffer fb = Utils.directFloatBuffer( new float[] { -0.77f, 0.58f, 
 				0.77f, 0.58f,   
 				0.77f, -0.58f,   
 				-0.77f, -0.58f });
-		FloatBuffer tfb = FloatBuffer.wrap(new float[] { 0, 1, 1, 1, 1,
+		FloatBuffer tfb = Utils.directFloatBuffer(new float[] { 0, 1, 1, 1, 1,
 				0, 0, 0 });
 
 		gl.glTranslatef(0.0f, 0.0f, -1.0f);

@@ -48,9 +48,9 @@ public class Texfont {
 	           startx, starty - height
 	    };
 	               
-	    FloatBuffer tfb = FloatBuffer.wrap(texcoords);
-	    FloatBuffer vfb = FloatBuffer.wrap(vercoords);
-	    FloatBuffer cfb = FloatBuffer.wrap(colorvals);
+	    FloatBuffer tfb = Utils.directFloatBuffer(texcoords);
+	    FloatBuffer vfb = Utils.directFloatBuffer(vercoords);
+	    FloatBuffer cfb = Utils.directFloatBuffer(colorvals);
 		
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, mytexture);
 	                

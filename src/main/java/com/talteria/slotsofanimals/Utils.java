@@ -5,6 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
 public class Utils {
 
 	/**
@@ -19,5 +23,13 @@ public class Utils {
 		Bitmap flipped = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), flip, false);
 		bitmap.recycle();
 		return flipped;
+	}
+
+	/** Copies the values into a native order direct buffer at position 0, as GL's pointer calls need. */
+	public static FloatBuffer directFloatBuffer(float[] values)
+	{
+		FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		buffer.put(values).position(0);
+		return buffer;
 	}
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.opengl.GLSurfaceView;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -109,6 +110,12 @@ public class SlotAppTest {
 		assertTrue(device.draws.containsAll(Arrays.asList(1, GlRenderer.theClouds, GlRenderer.theTree, GlRenderer.theSun)));
 		assertEquals(5 * 16, Collections.frequency(device.draws, 2));
 		assertEquals(2 * "Credits: $20.00Last win: $0.00".length(), Collections.frequency(device.draws, 3));
+		// each quad is drawn from the vertices written for it, not from unwritten ones
+		for (float[] shape : device.shapes)
+		{
+			int n = shape.length / 4;
+			assertFalse(Arrays.equals(Arrays.copyOfRange(shape, 0, n), Arrays.copyOfRange(shape, n, 2 * n)));
+		}
 
 		tap();
 		device.draws.clear();
@@ -253,7 +260,7 @@ public class SlotAppTest {
 	}
 
 	@Test
-	public void tweetShowsTheWebPageUntilACompleteLink()
+	public void tweetShowsTheWebPageUntilACompleteLink() throws InterruptedException
 	{
 		tap();
 		shadowOf(app).clickMenuItem(R.id.tweet);
@@ -269,6 +276,20 @@ public class SlotAppTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://twitter.com/intent/tweet/complete");
 		assertSame(renderer, app.renderer);
 		assertGameOnSameRenderer(1975);
+
+		// A raised switchToGame brings back the game from the GL thread's next frame.
+		shadowOf(app).clickMenuItem(R.id.tweet);
+		GlStandIn device = new GlStandIn();
+		app.renderer.onSurfaceCreated(device.gl, null);
+		SlotApp.switchToGame = true;
+		Thread glThread = new Thread(() -> app.renderer.onDrawFrame(device.gl));
+		glThread.start();
+		glThread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(SlotApp.switchToGame);
+		assertTrue(content() instanceof GLSurfaceView);
+		assertSame(app.surface, content());
+		assertSame(app.renderer, ReflectionHelpers.getField(app.surface, "mRenderer"));
 	}
 
 	@Test
