@@ -1,7 +1,5 @@
 package com.talteria.slotsofanimals;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -63,9 +61,9 @@ public class Reel {
 		for(angle=0;angle<6.28;angle+=increment)		
 		{
 		
-			FloatBuffer vfb = ByteBuffer.allocateDirect(400).order(ByteOrder.nativeOrder()).asFloatBuffer();
-			FloatBuffer tfb = ByteBuffer.allocateDirect(400).order(ByteOrder.nativeOrder()).asFloatBuffer();
-			FloatBuffer nfb = ByteBuffer.allocateDirect(400).order(ByteOrder.nativeOrder()).asFloatBuffer();
+			FloatBuffer vfb = Utils.directFloatBuffer(new float[100]);
+			FloatBuffer tfb = Utils.directFloatBuffer(new float[100]);
+			FloatBuffer nfb = Utils.directFloatBuffer(new float[100]);
 			
 			float y	=	(float) java.lang.Math.sin(angle);
 			float z	=	(float) java.lang.Math.cos(angle);
