@@ -22,12 +22,12 @@ public class Reel {
 		// 2.008, which is slot 2 with remainder 0.008. If permutation[2] is 5, the result is
 		// 5.008/8, about 0.626.
 		float trueintervalfloat	=	(float) (initialy+.001);
-		float explodedfloat		=	(float) (trueintervalfloat*8);
+		float explodedfloat		=	trueintervalfloat*8;
 		int exploded	=	(int) explodedfloat;
 		// The slot is clamped to 0..7 so the index stays inside permutation.
 		if(exploded<0)exploded=0;
 		if(exploded>7)exploded=7;
-		float remainder	=	(float)(explodedfloat-exploded);
+		float remainder	=	explodedfloat-exploded;
 		int newoffset	=	permutation[exploded];
 		float newy		=	(newoffset+remainder)/8;
 		
@@ -67,53 +67,53 @@ public class Reel {
 			
 			float y	=	(float) java.lang.Math.sin(angle);
 			float z	=	(float) java.lang.Math.cos(angle);
-			float texturey=	(float)(angle/(2*M_PI));
+			float texturey=	angle/(2*M_PI);
 			texturey=getYtexture(texturey);
 			// One quad segment of the reel
 			
 		
-			tfb.put((float) 0);
-			tfb.put((float) texturey);
-			nfb.put((float) 0);
-			nfb.put((float) y);
-			nfb.put((float) z);
-			vfb.put((float) -0.39f);
-			vfb.put((float) y);
-			vfb.put((float) z);		
+			tfb.put(0);
+			tfb.put(texturey);
+			nfb.put(0);
+			nfb.put(y);
+			nfb.put(z);
+			vfb.put(-0.39f);
+			vfb.put(y);
+			vfb.put(z);		
 			
-			tfb.put((float) 1);
-			tfb.put((float) texturey);		
-			nfb.put((float) 0);
-			nfb.put((float) y);
-			nfb.put((float) z);
-			vfb.put((float) 0.39f);
-			vfb.put((float) y);
-			vfb.put((float) z);		
+			tfb.put(1);
+			tfb.put(texturey);		
+			nfb.put(0);
+			nfb.put(y);
+			nfb.put(z);
+			vfb.put(0.39f);
+			vfb.put(y);
+			vfb.put(z);		
 			
 			float nexty=	(float) java.lang.Math.sin(angle+increment);
 			float nextz=	(float) java.lang.Math.cos(angle+increment);
 			// The far edge adds 1/16 to the remapped start rather than remapping again, so each
 			// segment shows a continuous half of one symbol.
-			float nexttexturey= 	texturey+increment/(float)(2*M_PI);
+			float nexttexturey= 	texturey+increment/(2*M_PI);
 			
 
-			tfb.put((float) 1);
-			tfb.put((float) (nexttexturey));
-			nfb.put((float) (0));
-			nfb.put((float) (nexty));
-			nfb.put((float) (nextz));
-			vfb.put((float) 0.39f);
-			vfb.put((float) (nexty));
-			vfb.put((float) (nextz));		
+			tfb.put(1);
+			tfb.put(nexttexturey);
+			nfb.put(0);
+			nfb.put(nexty);
+			nfb.put(nextz);
+			vfb.put(0.39f);
+			vfb.put(nexty);
+			vfb.put(nextz);		
 			
-			tfb.put((float) 0);
-			tfb.put((float) (nexttexturey));
-			nfb.put((float) (0));
-			nfb.put((float) (nexty));
-			nfb.put((float) (nextz));
-			vfb.put((float) -0.39f);
-			vfb.put((float) (nexty));
-			vfb.put((float) (nextz));		
+			tfb.put(0);
+			tfb.put(nexttexturey);
+			nfb.put(0);
+			nfb.put(nexty);
+			nfb.put(nextz);
+			vfb.put(-0.39f);
+			vfb.put(nexty);
+			vfb.put(nextz);		
 			
 			
 			// GL reads each buffer from its position, so the buffers go back to their start.
