@@ -105,7 +105,7 @@ public class Start {
 		SlotMachine machine = app.renderer.slotmachine;
 		StringBuilder reels = new StringBuilder();
 		for (int ctr = 0; ctr < 5; ctr++)
-			reels.append(' ').append((int) machine.reels[ctr].getvalue(machine.positions[ctr]));
+			reels.append(' ').append(machine.reels[ctr].getvalue(machine.positions[ctr]));
 		System.out.println("view: " + (content == app.surface ? "game" : content)
 				+ " | credits " + dollars(machine.money) + " | last win " + dollars(machine.lastwin)
 				+ " | reels" + reels + (machine.ismoving() ? " (turning)" : " (at rest)")
