@@ -252,18 +252,18 @@ public class SlotMachine {
 		int dollars = money/100;
 		int cents = money % 100;
 		if (cents < 10)
-			centstring = ("0" + cents);
+			centstring = "0" + cents;
 		else
-			centstring = ("" + cents);
-		String moneystring = ("Credits: $" + dollars +"." + centstring);
+			centstring = "" + cents;
+		String moneystring = "Credits: $" + dollars +"." + centstring;
 		thefont.spacestring(moneystring,.05f,-.5f,.07f,.07f, -.025f, gl);
-		String lastwinstring = ("Last win: $"); 
+		String lastwinstring = "Last win: $"; 
 		int lastdollars = lastwin/100;
 		int lastcents = lastwin % 100;
 		if (lastcents < 10)
-			centstring = ("0" + lastcents);
+			centstring = "0" + lastcents;
 		else
-			centstring = ("" + lastcents);
+			centstring = "" + lastcents;
 		lastwinstring += lastdollars + "." + centstring;
 		thefont.spacestring(lastwinstring,-.75f,-.5f,.07f,.07f, -.025f, gl);
 		
@@ -320,7 +320,7 @@ public class SlotMachine {
 			gl.glPushMatrix();
 			// The reel position in degrees is used directly as the rotation angle, so 45 degrees
 			// is one face.
-			gl.glRotatef((float)positions[ctr],1.0f,0.0f,0.0f);
+			gl.glRotatef(positions[ctr],1.0f,0.0f,0.0f);
 			reels[ctr].drawreel(gl);       	
 			gl.glPopMatrix();
 		}
