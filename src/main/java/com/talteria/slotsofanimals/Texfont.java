@@ -88,12 +88,12 @@ public class Texfont {
 		for (ctr = 0; ctr < 10; ctr++)
 			charmap['0' + ctr] = (char)(ctr + 32);
 	
-		charmap['.'] = (char)48;
-		charmap['$'] = (char)49;
-		charmap[','] = (char)50;
-		charmap[';'] = (char)51;
-		charmap[':'] = (char)52;
-		charmap[' '] = (char)27;
+		charmap['.'] = 48;
+		charmap['$'] = 49;
+		charmap[','] = 50;
+		charmap[';'] = 51;
+		charmap[':'] = 52;
+		charmap[' '] = 27;
 	}
 
 	void settexture(int t)
