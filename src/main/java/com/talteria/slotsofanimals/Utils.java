@@ -28,7 +28,7 @@ public class Utils {
 	/** Copies the values into a native order direct buffer at position 0, as GL's pointer calls need. */
 	public static FloatBuffer directFloatBuffer(float[] values)
 	{
-		FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		buffer.put(values).position(0);
 		return buffer;
 	}
